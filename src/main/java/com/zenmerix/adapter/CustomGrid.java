@@ -1,0 +1,138 @@
+package com.zenmerix.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenmerix.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Grid where every cell shows a title, a duration and the same shared bitmap.
+ */
+public class CustomGrid extends BaseAdapter
+{
+    private Context mContext;
+
+    /**
+     * Static, so this list is shared by every CustomGrid. Each constructor call replaces
+     * title_array for all instances.
+     */
+    private static ArrayList<String> Imageid=new ArrayList<>();
+    private static ArrayList<String> title_array=new ArrayList<>();
+    private ArrayList<String> time_duration = new ArrayList<>();
+    Bitmap bitmap;
+    ImageView imageView;
+
+
+
+    public CustomGrid(Context mContext,ArrayList<String> time_duration, Bitmap responseText,
+                      ArrayList<String> text) {
+        this.mContext = mContext;
+        this.bitmap=responseText;
+        this.time_duration=time_duration;
+        this.title_array=text;
+
+    }
+
+    @Override
+    public int getCount() {
+
+        // The count follows time_duration. title_array needs at least as many entries, or get(i)
+        // throws.
+        return time_duration.size();
+    }
+
+    @Override
+    public Object getItem(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i)
+    {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        LayoutInflater gridInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View gridView;
+
+        // Text and image are set only when a cell is freshly inflated. A passed-in view is
+        // returned unchanged.
+        if (view == null) {
+
+            gridView = new View(mContext);
+
+            gridView = gridInflater.inflate(R.layout.grid_single, null);
+
+            // set value into textview
+            TextView textView = (TextView) gridView
+                    .findViewById(R.id.grid_text);
+            TextView textV = (TextView) gridView
+                    .findViewById(R.id.grid_text_title);
+             // This field keeps the image view of the most recently inflated cell.
+             // retriveVideoFrameFromVideo draws into it.
+             imageView = (ImageView) gridView
+                    .findViewById(R.id.grid_image);
+            textView.setText(title_array.get(i));
+            textV.setText(time_duration.get(i));
+
+            imageView.setImageBitmap(bitmap);
+
+
+
+        } else {
+            gridView = (View) view;
+        }
+
+        return gridView;
+    }
+
+
+    /**
+     * Grabs one frame from the video and shows it in the last inflated cell. Any failure is
+     * rethrown as a Throwable carrying the original message.
+     */
+    public Bitmap retriveVideoFrameFromVideo(String videoPath)
+            throws Throwable {
+        Bitmap bitmap = null;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
+        try {
+            mediaMetadataRetriever = new MediaMetadataRetriever();
+            // On API 14 and above, the overload with a header map is used. An empty map adds no
+            // headers.
+            if (Build.VERSION.SDK_INT >= 14)
+                mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
+            else
+                mediaMetadataRetriever.setDataSource(videoPath);
+             bitmap = mediaMetadataRetriever.getFrameAtTime();
+            imageView.setImageBitmap(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw new Throwable(
+                    "Exception in retriveVideoFrameFromVideo(String videoPath)"
+                            + e.getMessage());
+
+        } finally {
+            // The retriever is released on both the success and the failure path.
+            if (mediaMetadataRetriever != null) {
+                mediaMetadataRetriever.release();
+            }
+        }
+        return bitmap;
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package com.zenmerix.imageupload;
+
+public interface CallbackImg {
+    void onSuccess(int postion, String response);
+    void onSuccess(String response);
+    void onError(String s);
+
+
+}
