@@ -15,6 +15,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.zenmerix.network.ApiCall;
+
 import org.json.JSONObject;
 
 public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implements DialogInterface.OnCancelListener {
@@ -71,7 +73,7 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
 
         String tail = "\r\n--" + boundary + "--\r\n";
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(ApiCall.serverUrl(url)).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             title = fileNames;
