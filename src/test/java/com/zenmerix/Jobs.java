@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.zenmerix.activity.HomeActivity;
 import com.zenmerix.activity.LoginActivity;
 import com.zenmerix.network.ApiCall;
@@ -36,6 +37,7 @@ public abstract class Jobs {
         server = ApiServer.start("stubs/server/catalogue.json");
         System.setProperty("api.server", server.url());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AccessToken.setCurrentAccessToken(null);
     }
 
     @After
