@@ -70,8 +70,12 @@ public class HomeTest extends Jobs {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String title(FeedBack screen) {
-        return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
+    private static void sends(View item, String title, String reply) {
+        tap(item);
+        FeedBack screen = next(FeedBack.class);
+        assertEquals(title, ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(reply, send(screen, "Ann", "ann@example.com", "Nice"));
+        assertTrue(screen.isFinishing());
     }
 
     private static CategoryVideoPlay_Activity videos(int count, String first) {
@@ -136,31 +140,12 @@ public class HomeTest extends Jobs {
     }
 
     @Test
-    public void feedbackAndSuggestionTilesSendAndClose() {
+    public void feedbackAndSuggestionSendAndClose() {
         HomeActivity home = home();
-        tap(tile(home, R.id.feedback));
-        FeedBack feedback = next(FeedBack.class);
-        assertEquals("Feedback", title(feedback));
-        assertEquals("Thank you for your feedback", send(feedback, "Ann", "ann@example.com", "Nice"));
-        assertTrue(feedback.isFinishing());
-        tap(tile(home, R.id.suggestion));
-        FeedBack suggestion = next(FeedBack.class);
-        assertEquals("Suggestion", title(suggestion));
-        assertEquals("Thank you for your suggestion", send(suggestion, "Ann", "ann@example.com", "More"));
-        assertTrue(suggestion.isFinishing());
-    }
-
-    @Test
-    public void drawerFeedbackAndSuggestionOpenTheirScreens() {
-        HomeActivity home = home();
-        tap(drawer(home, R.id.feedback));
-        FeedBack feedback = next(FeedBack.class);
-        assertEquals("Feedback", title(feedback));
-        assertEquals("Thank you for your feedback", send(feedback, "Ann", "ann@example.com", "Nice"));
-        tap(drawer(home, R.id.suggestion));
-        FeedBack suggestion = next(FeedBack.class);
-        assertEquals("Suggestion", title(suggestion));
-        assertEquals("Thank you for your suggestion", send(suggestion, "Ann", "ann@example.com", "More"));
+        sends(tile(home, R.id.feedback), "Feedback", "Thank you for your feedback");
+        sends(drawer(home, R.id.feedback), "Feedback", "Thank you for your feedback");
+        sends(tile(home, R.id.suggestion), "Suggestion", "Thank you for your suggestion");
+        sends(drawer(home, R.id.suggestion), "Suggestion", "Thank you for your suggestion");
     }
 
     @Test

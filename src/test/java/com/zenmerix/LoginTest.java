@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 
 import com.facebook.AccessToken;
 import com.zenmerix.activity.FacbookGoogleSignup;
@@ -19,7 +17,6 @@ import com.zenmerix.util.Preference;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: log in, sign up and Facebook sign-in from the launcher. */
@@ -60,11 +57,7 @@ public class LoginTest extends Jobs {
         type(register, R.id.emailid, "bob@example.com");
         type(register, R.id.password, "secret");
         type(register, R.id.firstname, "Bob");
-        click(register, R.id.dob);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2001, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(register, R.id.dob);
         assertEquals("2001-3-5", text(register, R.id.dob));
         click(register, R.id.signiupbtn);
         assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -68,11 +66,7 @@ public class ProfileTest extends Jobs {
         assertTrue(p.findViewById(R.id.dob).isEnabled());
         assertFalse(p.findViewById(R.id.emailid).isEnabled());
         type(p, R.id.firstname, "Anna");
-        click(p, R.id.dob);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(2001, 2, 5);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(p, R.id.dob);
         assertEquals("2001-3-5", text(p, R.id.dob));
         click(p, R.id.signiupbtn);
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
