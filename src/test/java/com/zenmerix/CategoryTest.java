@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmerix.activity.CategoryActivity;
@@ -37,6 +38,17 @@ public class CategoryTest extends Jobs {
         return ((TextView) row(activity, id, i).findViewById(R.id.itemname)).getText().toString();
     }
 
+    /** Binds row 0's holder, still showing an image, to row 1, as a scrolled list recycles it. */
+    @SuppressWarnings("unchecked")
+    private static Object recycledImage(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ImageView img = holder.itemView.findViewById(R.id.img);
+        img.setImageResource(R.drawable.ss);
+        list.getAdapter().bindViewHolder(holder, 1);
+        return img.getDrawable();
+    }
+
     private static CharSequence title(CategoryActivity activity) {
         return activity.getSupportActionBar().getTitle();
     }
@@ -53,10 +65,12 @@ public class CategoryTest extends Jobs {
         assertEquals("Geometry", name(maths, R.id.recyclerview, 1));
         tap(maths, R.id.recyclerview, 1);
         assertEquals("Introduction to Geometry", text(next(CategoryVideoPlay_Activity.class), R.id.maintitle));
+        assertNull(recycledImage(maths));
         tap(main, R.id.recyclerview, 1);
         tap(next(CategoryActivity.class), R.id.recyclerview, 1);
         assertEquals("No data found", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(recycledImage(main));
     }
 
     @Test

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.zenmerix.activity.HomeActivity;
 import com.zenmerix.activity.ProfileActivity;
+import com.zenmerix.imageupload.BackgroundUploader;
+import com.zenmerix.imageupload.CallbackImg;
 import com.zenmerix.util.Preference;
 
 import java.io.File;
@@ -52,6 +56,7 @@ public class ProfileTest extends Jobs {
         File file = new File(a.getCacheDir(), "in.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(new byte[3000]);
         }
         return file;
     }
@@ -99,6 +104,11 @@ public class ProfileTest extends Jobs {
         assertEquals("image/*", inner.getType());
         File file = png(p);
         shadowOf(p).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ProgressDialog upload = (ProgressDialog) ShadowDialog.getLatestDialog();
+        while (upload.getProgress() == 0 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(upload.isShowing());
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(p, R.id.signiupbtn);
@@ -107,6 +117,14 @@ public class ProfileTest extends Jobs {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
+        final String[] reply = new String[1];
+        new BackgroundUploader("https://portal.example/api/v1/UploadProfileImage", file, p, new CallbackImg() {
+            public void onSuccess(int position, String response) {}
+            public void onSuccess(String response) { reply[0] = response; }
+            public void onError(String error) { reply[0] = error; }
+        }).execute();
+        idle();
+        assertTrue(reply[0], new JSONObject(reply[0]).getJSONObject("data").getString("url").endsWith(".png"));
     }
 
     @Test

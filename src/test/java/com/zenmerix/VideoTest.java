@@ -1,12 +1,14 @@
 package com.zenmerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +20,16 @@ import android.widget.VideoView;
 import com.zenmerix.activity.CategoryVideoPlay_Activity;
 import com.zenmerix.activity.LibraryActivity;
 import com.zenmerix.activity.LibraryVideoPlayActivity;
+import com.zenmerix.adapter.CustomGrid;
 import com.zenmerix.adapter.ImageAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +67,11 @@ public class VideoTest extends Jobs {
         row(activity, 1).performClick();
         assertEquals("http://media.invalid/videos/algebra-2.mp4", shadowOf(video).getVideoURIString());
         assertEquals("Solving Quadratic Equations 08:15", text(activity, R.id.maintitle));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        row(activity, 0).performClick();
+        assertFalse(loading.isShowing());
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         row(activity, 1).findViewById(R.id.viewmore).performClick();
         assertEquals("Factoring and the quadratic formula with worked examples.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialogmsg)).getText().toString());
@@ -72,6 +84,9 @@ public class VideoTest extends Jobs {
         assertEquals("Added to favourites", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_favorite_border_white_24dp, heart(videos()));
         assertEquals("Removed from favourites", ShadowToast.getTextOfLatestToast());
+        Activity twice = videos();
+        row(twice, 0).findViewById(R.id.addtofavorote).performClick();
+        assertEquals(R.drawable.ic_favorite_white_24dp, heart(twice));
     }
 
     @Test
@@ -83,13 +98,15 @@ public class VideoTest extends Jobs {
 
     @Test
     public void libraryGridPlaysATutorialUntilItEnds() {
-        GridView grid = open(LibraryActivity.class, "{\"data\":["
+        ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class, new Intent().putExtra("data", "{\"data\":["
                 + "{\"id\":\"1\",\"tutorial_title\":\"Fractions\",\"videopath\":\"http://v/1.mp4\",\"duration\":\"04:00\"},"
-                + "{\"id\":\"2\",\"tutorial_title\":\"Decimals\",\"videopath\":\"http://v/2.mp4\",\"duration\":\"06:30\"}]}")
-                .findViewById(R.id.gridview);
+                + "{\"id\":\"2\",\"tutorial_title\":\"Decimals\",\"videopath\":\"http://v/2.mp4\",\"duration\":\"06:30\"}]}")).setup();
+        GridView grid = library.get().findViewById(R.id.gridview);
         assertEquals(2, grid.getCount());
-        View first = grid.getAdapter().getView(0, null, grid), second = grid.getAdapter().getView(1, null, grid);
+        new CustomGrid(library.get(), new ArrayList<>(Arrays.asList("Other")), null, new ArrayList<>(Arrays.asList("01:00")));
+        View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("Fractions 04:00", cell(first, R.id.grid_text_title) + " " + cell(first, R.id.grid_text));
+        View second = grid.getAdapter().getView(1, first, grid);
         assertEquals("Decimals 06:30", cell(second, R.id.grid_text_title) + " " + cell(second, R.id.grid_text));
         grid.performItemClick(second, 1, 0);
         LibraryVideoPlayActivity player = next(LibraryVideoPlayActivity.class);
@@ -97,6 +114,9 @@ public class VideoTest extends Jobs {
         assertEquals("http://v/2.mp4", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+        library.pause().stop().restart().start().resume();
+        grid.performItemClick(first, 0, 0);
+        assertEquals("http://v/1.mp4", next(LibraryVideoPlayActivity.class).getIntent().getStringExtra("url"));
     }
 
     @Test

@@ -90,7 +90,7 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
 
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerviewhome);
-        mRecyclerView.hasFixedSize();
+        mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         HomeAdapter homeAdapter = new HomeAdapter(this, homeModels);
@@ -101,6 +101,8 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
 
     public void changeVideo(int position) {
         try {
+            if (progressDialog != null)
+                progressDialog.dismiss();
             progressDialog = new ProgressDialog(this);
             progressDialog.show();
             MediaController mediaController = new MediaController(this);
@@ -114,6 +116,13 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                         progressDialog.dismiss();
                     }
+                    return false;
+                }
+            });
+            videoView1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    progressDialog.dismiss();
                     return false;
                 }
             });

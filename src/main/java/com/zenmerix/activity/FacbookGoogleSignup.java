@@ -65,7 +65,7 @@ public class FacbookGoogleSignup extends AppCompatActivity implements View.OnCli
         params.put("udid", ud_id);
         params.put("did", did);
 
-        apiCall.sendData(1,"http://videoapp.example/api/v1/social_registration.php?",params,"social_signup");
+        apiCall.sendData(1,"https://videoapp.example/api/v1/social_registration.php?",params,"social_signup");
 
     }
 

@@ -96,12 +96,12 @@ public class FeedBack extends AppCompatActivity implements ApiResponse {
 
         if (k == 1) {
             param.put("message", feedbackEditText.getText().toString());
-            apiCall.sendData(1, "http://videoapp.example/api/v1/insertFeedback", param, "feedback");
+            apiCall.sendData(1, "https://videoapp.example/api/v1/insertFeedback", param, "feedback");
         }
         if (k == 2) {
             param.put("message", feedbackEditText.getText().toString());
 
-            apiCall.sendData(1, "http://videoapp.example/api/v1/insertSuggestion", param, "feedback");
+            apiCall.sendData(1, "https://videoapp.example/api/v1/insertSuggestion", param, "feedback");
 
         }
 

@@ -144,7 +144,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 params.put("parent", "0");
                 params.put("userid", preference.getSessionId());
                 if (categoryModelList.size() == 0)
-                    apiCall.sendData(1, "http://videoapp.example/api/v1/getCategory", params, GET_CATEGORY);
+                    apiCall.sendData(1, "https://videoapp.example/api/v1/getCategory", params, GET_CATEGORY);
                 if (!isClicked) {
                     isClicked = true;
                     categoriesLinearLayout.setVisibility(View.VISIBLE);
@@ -189,13 +189,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void getLibrary() {
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put("userid", preference.getSessionId());
-        apiCall.sendData(1, "http://videoapp.example/api/v1/getFavouriteByuserid", params1, GET_LIBRARY);
+        apiCall.sendData(1, "https://videoapp.example/api/v1/getFavouriteByuserid", params1, GET_LIBRARY);
     }
 
     private void profile() {
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put("userid", preference.getSessionId());
-        apiCall.sendData(1, "http://videoapp.example/api/v1/getProfile", params1, GET_PROFIEL);
+        apiCall.sendData(1, "https://videoapp.example/api/v1/getProfile", params1, GET_PROFIEL);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenmerix.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -39,11 +40,24 @@ public class LibraryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_library);
 
-        try {
-            retriveVideoFrameFromVideo("http://media.example/testing/app/data/video/14919318642.mp4");
-        } catch (Throwable throwable) {
-            throwable.printStackTrace();
-        }
+        // The frame is fetched off the UI thread; the grid takes it when it arrives.
+        new AsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... voids) {
+                try {
+                    return retriveVideoFrameFromVideo("http://media.example/testing/app/data/video/14919318642.mp4");
+                } catch (Throwable throwable) {
+                    throwable.printStackTrace();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap frame) {
+                if (frame != null && gridview != null)
+                    gridview.setAdapter(new CustomGrid(LibraryActivity.this, title_array, frame, duration_array));
+            }
+        }.execute();
 
         Intent intent = getIntent();
         String response = intent.getStringExtra("data");
@@ -122,8 +136,8 @@ public class LibraryActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         title_array.clear();
         // keep the parallel lists aligned with the titles
         duration_array.clear();

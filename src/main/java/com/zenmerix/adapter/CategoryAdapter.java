@@ -72,9 +72,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
 
             holder.img.setVisibility(View.VISIBLE);
             holder.itemName.setGravity(Gravity.CENTER);
-            // A null or empty path skips Picasso, so no load is started for that row.
+            // A null or empty path skips Picasso, so no load is started for that row, and clears
+            // the image that a recycled holder still shows.
             if (itemList.get(position).getimagePath() != null && !itemList.get(position).getimagePath().equalsIgnoreCase("")) {
                 Picasso.with(mContext).load(itemList.get(position).getimagePath()).into(holder.img);
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.img);
+                holder.img.setImageDrawable(null);
             }
 
             holder.itemName.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));

@@ -51,9 +51,13 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.itemName.setText(itemList.get(position).getCategory_name());
-        // A null or empty image path skips Picasso for this row.
+        // A null or empty image path skips Picasso for this row and clears the image that a
+        // recycled holder still shows.
         if (itemList.get(position).getimagePath() != null && !itemList.get(position).getimagePath().equalsIgnoreCase("")) {
             Picasso.with(mContext).load(itemList.get(position).getimagePath()).into(holder.imageView);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
 

@@ -24,11 +24,10 @@ public class CustomGrid extends BaseAdapter
     private Context mContext;
 
     /**
-     * Static, so this list is shared by every CustomGrid. Each constructor call replaces
-     * title_array for all instances.
+     * Imageid is static and shared by every CustomGrid; title_array belongs to each instance.
      */
     private static ArrayList<String> Imageid=new ArrayList<>();
-    private static ArrayList<String> title_array=new ArrayList<>();
+    private ArrayList<String> title_array=new ArrayList<>();
     private ArrayList<String> time_duration = new ArrayList<>();
     Bitmap bitmap;
     ImageView imageView;
@@ -69,40 +68,38 @@ public class CustomGrid extends BaseAdapter
         LayoutInflater gridInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View gridView;
 
-        // Text and image are set only when a cell is freshly inflated. A passed-in view is
-        // returned unchanged.
+        // A cell is inflated only when no view is passed in. Text and image are set on every
+        // call, so a recycled cell shows its new row.
         if (view == null) {
 
             gridView = new View(mContext);
 
             gridView = gridInflater.inflate(R.layout.grid_single, null);
 
-            // set value into textview
-            TextView textView = (TextView) gridView
-                    .findViewById(R.id.grid_text);
-            TextView textV = (TextView) gridView
-                    .findViewById(R.id.grid_text_title);
-             // This field keeps the image view of the most recently inflated cell.
-             // retriveVideoFrameFromVideo draws into it.
-             imageView = (ImageView) gridView
-                    .findViewById(R.id.grid_image);
-            textView.setText(title_array.get(i));
-            textV.setText(time_duration.get(i));
-
-            imageView.setImageBitmap(bitmap);
-
-
-
         } else {
             gridView = (View) view;
         }
+
+        // set value into textview
+        TextView textView = (TextView) gridView
+                .findViewById(R.id.grid_text);
+        TextView textV = (TextView) gridView
+                .findViewById(R.id.grid_text_title);
+        // This field keeps the image view of the most recently bound cell.
+        // retriveVideoFrameFromVideo draws into it.
+        imageView = (ImageView) gridView
+                .findViewById(R.id.grid_image);
+        textView.setText(title_array.get(i));
+        textV.setText(time_duration.get(i));
+
+        imageView.setImageBitmap(bitmap);
 
         return gridView;
     }
 
 
     /**
-     * Grabs one frame from the video and shows it in the last inflated cell. Any failure is
+     * Grabs one frame from the video and shows it in the last bound cell. Any failure is
      * rethrown as a Throwable carrying the original message.
      */
     public Bitmap retriveVideoFrameFromVideo(String videoPath)

@@ -86,16 +86,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
             if(status_code.equalsIgnoreCase("200")){
                 // optString gives "" when "data" is absent, so the toast can be empty.
                 String msg=object.optString("data");
-                // The index is parsed from the tag, e.g. "addtofvoroute/4" gives row 4. The local
-                // flag flips only after the server answers 200, so the heart follows the confirmed
-                // state.
+                // The index and the status sent are parsed from the tag, e.g. "addtofvoroute/4/1"
+                // gives row 4 and status "1". The local flag takes that status only after the
+                // server answers 200, so the heart follows the confirmed state.
                 int posotion=Integer.parseInt(tag.split("/")[1]);
-                if(hm.get(posotion).getIsfavorite())
-                {
-                    hm.get(posotion).setIsfavorite(false);
-                }else {
-                    hm.get(posotion).setIsfavorite(true);
-                }
+                hm.get(posotion).setIsfavorite(tag.split("/")[2].equals("1"));
                 // Rebinds every row so the flipped icon is redrawn.
                 notifyDataSetChanged();
                 Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
@@ -138,14 +133,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                          data.put("userid",preference.getSessionId());
                          data.put("videoid",hm.get(getAdapterPosition()).getId());
                          data.put("status","0");
-                         apiCall.sendData(1, "https://videoapp.example/api/v1/CreateFavourite",data, ADD_TO_FAVORITE+getAdapterPosition());
+                         apiCall.sendData(1, "https://videoapp.example/api/v1/CreateFavourite",data, ADD_TO_FAVORITE+getAdapterPosition()+"/0");
                     }else
                     {
                         HashMap<String, String>data=new HashMap<>();
                         data.put("userid",preference.getSessionId());
                         data.put("videoid",hm.get(getAdapterPosition()).getId());
                         data.put("status","1");
-                        apiCall.sendData(1, "https://videoapp.example/api/v1/CreateFavourite",data, ADD_TO_FAVORITE+getAdapterPosition());
+                        apiCall.sendData(1, "https://videoapp.example/api/v1/CreateFavourite",data, ADD_TO_FAVORITE+getAdapterPosition()+"/1");
                     }
                 }
             });
@@ -174,7 +169,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
     }
 
     /**
-     * Tag prefix for favourite requests. The row position is appended after the slash.
+     * Tag prefix for favourite requests. The row position and the status sent are appended,
+     * each after a slash.
      */
     private static final String ADD_TO_FAVORITE = "addtofvoroute/";
 

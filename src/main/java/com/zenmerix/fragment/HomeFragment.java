@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiR
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("userid", preference.getSessionId());
         stringStringHashMap.put("keyword", searcheditText.getText().toString());
-        apiCall.sendData(1, "http://api.example/api/v1/GetSearchByKeywords", stringStringHashMap, GET_LIBRARY);
+        apiCall.sendData(1, "https://api.example/api/v1/GetSearchByKeywords", stringStringHashMap, GET_LIBRARY);
     }
 
 
@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiR
     private void getLibrary() {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("userid", preference.getSessionId());
-        apiCall.sendData(1, "http://api.example/api/v1/getFavouriteByuserid", stringStringHashMap, GET_LIBRARY);
+        apiCall.sendData(1, "https://api.example/api/v1/getFavouriteByuserid", stringStringHashMap, GET_LIBRARY);
     }
 
     private void getCategory() {
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiR
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("parent", "0");
         stringStringHashMap.put("userid",preference.getSessionId());
-        apiCall.sendData(1, "http://api.example/api/v1/getCategory", stringStringHashMap, GET_CATEGORY);
+        apiCall.sendData(1, "https://api.example/api/v1/getCategory", stringStringHashMap, GET_CATEGORY);
     }
 
     @Override

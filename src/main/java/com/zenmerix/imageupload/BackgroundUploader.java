@@ -36,6 +36,7 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
         this.file = file;
         this.context = context;
         this.callback = callback;
+        this.fileNames = file.getName();
     }
 
     public BackgroundUploader(String url, File file, String fileNames, Context context, boolean isProgressbar, int access_token, CallbackImg callback) {
@@ -110,6 +111,7 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
                 progress += bytesRead;
                 publishProgress(progress / 1024);
             }
+            bufInput.close();
             out.writeBytes(tail);
             out.flush();
             out.close();
@@ -154,8 +156,6 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
         if (isProgressbar) {
             progressDialog.setProgress(values[0]);
         }
-        if (isProgressbar)
-            progressDialog.dismiss();
 
 
     }
