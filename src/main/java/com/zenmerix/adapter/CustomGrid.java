@@ -24,31 +24,31 @@ public class CustomGrid extends BaseAdapter
     private Context mContext;
 
     /**
-     * Imageid is static and shared by every CustomGrid; title_array belongs to each instance.
+     * Imageid is static and shared by every CustomGrid; duration_array belongs to each instance.
      */
     private static ArrayList<String> Imageid=new ArrayList<>();
-    private ArrayList<String> title_array=new ArrayList<>();
-    private ArrayList<String> time_duration = new ArrayList<>();
+    private ArrayList<String> duration_array=new ArrayList<>();
+    private ArrayList<String> title_array = new ArrayList<>();
     Bitmap bitmap;
     ImageView imageView;
 
 
 
-    public CustomGrid(Context mContext,ArrayList<String> time_duration, Bitmap responseText,
-                      ArrayList<String> text) {
+    public CustomGrid(Context mContext,ArrayList<String> title_array, Bitmap bitmap,
+                      ArrayList<String> duration_array) {
         this.mContext = mContext;
-        this.bitmap=responseText;
-        this.time_duration=time_duration;
-        this.title_array=text;
+        this.bitmap=bitmap;
+        this.title_array=title_array;
+        this.duration_array=duration_array;
 
     }
 
     @Override
     public int getCount() {
 
-        // The count follows time_duration. title_array needs at least as many entries, or get(i)
+        // The count follows title_array. duration_array needs at least as many entries, or get(i)
         // throws.
-        return time_duration.size();
+        return title_array.size();
     }
 
     @Override
@@ -72,25 +72,23 @@ public class CustomGrid extends BaseAdapter
         // call, so a recycled cell shows its new row.
         if (view == null) {
 
-            gridView = new View(mContext);
-
             gridView = gridInflater.inflate(R.layout.grid_single, null);
 
         } else {
-            gridView = (View) view;
+            gridView = view;
         }
 
         // set value into textview
-        TextView textView = (TextView) gridView
+        TextView durationTextView = (TextView) gridView
                 .findViewById(R.id.grid_text);
-        TextView textV = (TextView) gridView
+        TextView titleTextView = (TextView) gridView
                 .findViewById(R.id.grid_text_title);
         // This field keeps the image view of the most recently bound cell.
         // retriveVideoFrameFromVideo draws into it.
         imageView = (ImageView) gridView
                 .findViewById(R.id.grid_image);
-        textView.setText(title_array.get(i));
-        textV.setText(time_duration.get(i));
+        durationTextView.setText(duration_array.get(i));
+        titleTextView.setText(title_array.get(i));
 
         imageView.setImageBitmap(bitmap);
 
@@ -108,9 +106,9 @@ public class CustomGrid extends BaseAdapter
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            // On API 14 and above, the overload with a header map is used. An empty map adds no
-            // headers.
-            if (Build.VERSION.SDK_INT >= 14)
+            // From Ice Cream Sandwich on, the overload with a header map is used. An empty map
+            // adds no headers.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);
