@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.zenmerix.R;
 import com.zenmerix.network.ApiCall;
-import com.zenmerix.network.ApiCall1;
 import com.zenmerix.network.ApiResponse;
 
 import java.util.Calendar;
@@ -41,7 +40,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     private Button signupButton;
     private ApiCall apiCall;
     private Calendar calendar;
-    private ApiCall1 apiCall1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +47,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
         getId();
         apiCall = new ApiCall(this, this);
-        apiCall1 = new ApiCall1(this,this);
         calendar = Calendar.getInstance();
     }
 
@@ -129,7 +126,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         param.put("user_type","1");
         param.put("gsm_token","sdfsdfsdfsdfs323242342342sdfsd");
         // 1 is the POST request method
-        apiCall1.sendData(1,"https://portal.example/api/v1/Registration",param,"registration");
+        apiCall.sendData(1,"https://portal.example/api/v1/Registration",param,"registration");
     }
 
     /**
