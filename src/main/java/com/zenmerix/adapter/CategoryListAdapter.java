@@ -34,7 +34,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     private Context mContext;
     private Preference preference;
 
-    public CategoryListAdapter(android.content.Context mContext, List<CategoryModel> itemList) {
+    public CategoryListAdapter(Context mContext, List<CategoryModel> itemList) {
         this.mContext = mContext;
         this.itemList = itemList;
         preference =new Preference(mContext);
