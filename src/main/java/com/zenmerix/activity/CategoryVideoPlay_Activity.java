@@ -32,7 +32,7 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
     private RecyclerView mRecyclerView;
     private TextView mainTitleTextView, subTitleTextView;
     private static final String TEST_URL = "http://clips.vorwaerts-gmbh.de/big_buck_bunny.mp4";
-    VideoView videoView1;
+    VideoView videoView;
     private List<HomeModel> homeModels = new ArrayList<>();
     private int k;
     private ProgressDialog progressDialog;
@@ -46,7 +46,7 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
         subTitleTextView = (TextView) findViewById(R.id.subtitle);
 
         Intent intent = getIntent();
-        videoView1 = (VideoView) findViewById(R.id.videoView1);
+        videoView = (VideoView) findViewById(R.id.videoView1);
 
         String json = intent.getStringExtra("data");
         k = intent.getIntExtra("k", 0);
@@ -81,10 +81,10 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
 
         if (homeModels.size() > 0) {
             MediaController mediaController = new MediaController(this);
-            mediaController.setAnchorView(videoView1);
-            videoView1.setMediaController(mediaController);
-            videoView1.setVideoURI(Uri.parse(homeModels.get(0).getUrl()));
-            videoView1.start();
+            mediaController.setAnchorView(videoView);
+            videoView.setMediaController(mediaController);
+            videoView.setVideoURI(Uri.parse(homeModels.get(0).getUrl()));
+            videoView.start();
             mainTitleTextView.setText(homeModels.get(0).getTitle());
         }
 
@@ -106,11 +106,11 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
             progressDialog = new ProgressDialog(this);
             progressDialog.show();
             MediaController mediaController = new MediaController(this);
-            mediaController.setAnchorView(videoView1);
-            videoView1.setMediaController(mediaController);
-            videoView1.setVideoURI(Uri.parse(homeModels.get(position).getUrl().replaceAll(" ", "%20")));
-            videoView1.start();
-            videoView1.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            mediaController.setAnchorView(videoView);
+            videoView.setMediaController(mediaController);
+            videoView.setVideoURI(Uri.parse(homeModels.get(position).getUrl().replaceAll(" ", "%20")));
+            videoView.start();
+            videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -119,7 +119,7 @@ public class CategoryVideoPlay_Activity extends AppCompatActivity implements Bet
                     return false;
                 }
             });
-            videoView1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     progressDialog.dismiss();

@@ -74,8 +74,8 @@ public class FacbookGoogleSignup extends AppCompatActivity implements View.OnCli
         try {
             JSONObject jsonObject=new JSONObject(value);
             jsonObject.getInt("status");
-            JSONObject jsonObject1=jsonObject.getJSONObject("data");
-            String message=jsonObject1.getString("message");
+            JSONObject data=jsonObject.getJSONObject("data");
+            String message=data.getString("message");
             LoginManager.getInstance().logOut();
             startActivity(new Intent(this,LoginActivity.class));
             Toast.makeText(this,message, Toast.LENGTH_SHORT).show();

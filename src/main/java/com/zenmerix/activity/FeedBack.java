@@ -24,7 +24,7 @@ public class FeedBack extends AppCompatActivity implements ApiResponse {
     private Button submitButton;
     private ApiCall apiCall;
     private Toolbar toolbar;
-    int k = 0;
+    int type = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,12 +38,12 @@ public class FeedBack extends AppCompatActivity implements ApiResponse {
         Intent intent = getIntent();
 
 
-        k = intent.getIntExtra("data", 1);
+        type = intent.getIntExtra("data", 1);
 
-        if (k == 1) {
+        if (type == 1) {
             toolbar.setTitle("Feedback");
         }
-        if (k == 2) {
+        if (type == 2) {
             toolbar.setTitle("Suggestion");
 
         }
@@ -94,11 +94,11 @@ public class FeedBack extends AppCompatActivity implements ApiResponse {
         param.put("userid", "0");
         param.put("title", "zenmerix");
 
-        if (k == 1) {
+        if (type == 1) {
             param.put("message", feedbackEditText.getText().toString());
             apiCall.sendData(1, "https://videoapp.example/api/v1/insertFeedback", param, "feedback");
         }
-        if (k == 2) {
+        if (type == 2) {
             param.put("message", feedbackEditText.getText().toString());
 
             apiCall.sendData(1, "https://videoapp.example/api/v1/insertSuggestion", param, "feedback");

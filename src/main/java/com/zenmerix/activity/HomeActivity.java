@@ -43,7 +43,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private static final String TAG = HomeActivity.class.getSimpleName();
     private static final String GET_CATEGORY = "category";
     private static final String GET_LIBRARY = "getlibrary";
-    private static final String GET_PROFIEL = "getprofile";
+    private static final String GET_PROFILE = "getprofile";
     private DrawerLayout mDrawerLayout;
     private TextView categoriestextview, profileTextView;
     private Toolbar toolbar;
@@ -74,7 +74,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         fragmentTransaction.commit();
 
 
-        getId();
+        findViews();
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         setupDrawerToggle();
@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void getId() {
+    private void findViews() {
         categoriestextview = (TextView) findViewById(R.id.categoriestextview);
         categoriestextview.setOnClickListener(this);
 
@@ -187,15 +187,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getLibrary() {
-        HashMap<String, String> params1 = new HashMap<String, String>();
-        params1.put("userid", preference.getSessionId());
-        apiCall.sendData(1, "https://videoapp.example/api/v1/getFavouriteByuserid", params1, GET_LIBRARY);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userid", preference.getSessionId());
+        apiCall.sendData(1, "https://videoapp.example/api/v1/getFavouriteByuserid", params, GET_LIBRARY);
     }
 
     private void profile() {
-        HashMap<String, String> params1 = new HashMap<String, String>();
-        params1.put("userid", preference.getSessionId());
-        apiCall.sendData(1, "https://videoapp.example/api/v1/getProfile", params1, GET_PROFIEL);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("userid", preference.getSessionId());
+        apiCall.sendData(1, "https://videoapp.example/api/v1/getProfile", params, GET_PROFILE);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     mAdapter.notifyDataSetChanged();
                 }
 
-                if (tag.equals(GET_PROFIEL)) {
+                if (tag.equals(GET_PROFILE)) {
                     Intent intent = new Intent(this, ProfileActivity.class);
                     intent.putExtra("data", value);
                     startActivity(intent);

@@ -53,7 +53,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private EditText uidEditText;
     private EditText didEditText;
     private TextView dobTextView;
-    private Button signupButton;
+    private Button updateButton;
     private Toolbar toolbar;
     private Calendar calendar;
     private ApiCall apiCall;
@@ -84,12 +84,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         calendar = Calendar.getInstance();
 
         // Expects a JSON object whose "data" object holds the profile keys read below.
-        String productDetail = intent.getStringExtra("data");
+        String profileJson = intent.getStringExtra("data");
         // Keys are read in order. If one is missing, getString throws, and the later fields keep
         // their defaults (null strings and an empty imageUrl). The screen still opens with those
         // values.
         try {
-            JSONObject jsonObject = new JSONObject(productDetail);
+            JSONObject jsonObject = new JSONObject(profileJson);
             JSONObject data = jsonObject.getJSONObject("data");
             firstname = data.getString("firstname");
             lastname = data.getString("lastname");
@@ -106,7 +106,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         // Views must be looked up before the listeners and texts below are set on them.
-        getids();
+        findViews();
         apiCall = new ApiCall(this, this);
 
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
@@ -121,7 +121,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         editicon.setOnClickListener(this);
         dobTextView.setOnClickListener(this);
-        signupButton.setOnClickListener(this);
+        updateButton.setOnClickListener(this);
         profile_image.setOnClickListener(this);
 
         firstNameEditText.setText(firstname);
@@ -149,7 +149,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void getids() {
+    private void findViews() {
 
         firstNameEditText = (EditText) findViewById(R.id.firstname);
         lastNameEditText = (EditText) findViewById(R.id.lastName);
@@ -161,7 +161,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         uidEditText = (EditText) findViewById(R.id.uid);
         didEditText = (EditText) findViewById(R.id.did);
         dobTextView = (TextView) findViewById(R.id.dob);
-        signupButton = (Button) findViewById(R.id.signiupbtn);
+        updateButton = (Button) findViewById(R.id.signiupbtn);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar = (Toolbar) findViewById(R.id.my_toolbar);
         editicon = (ImageView) findViewById(R.id.edit);
@@ -316,8 +316,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 try {
-                    final String data = result;
-
                     // Switches to the UI thread so imageUrl and the views are touched there,
                     // whatever thread the uploader reports on. Parse errors are dropped without
                     // notice.
@@ -326,10 +324,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         public void run() {
                             try {
 
-                                JSONObject jsonObject = new JSONObject(data);
+                                JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status_code").equalsIgnoreCase("200")) {
-                                    JSONObject jsonObject1 = jsonObject.optJSONObject("data");
-                                    imageUrl = jsonObject1.optString("url");
+                                    JSONObject data = jsonObject.optJSONObject("data");
+                                    imageUrl = data.optString("url");
                                 }
                             } catch (Exception e) {
                             }
@@ -365,7 +363,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      */
     public boolean checkReadWriteStoragePermission(Context context) {
 
-        int permissionCheckAccessFineLocation = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheckWriteStorage = ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheckCamera = ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
 
         String[] permissionRequested = {
@@ -373,7 +371,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 Manifest.permission.CAMERA
         };
 
-        if (!((permissionCheckAccessFineLocation == PackageManager.PERMISSION_GRANTED) &&
+        if (!((permissionCheckWriteStorage == PackageManager.PERMISSION_GRANTED) &&
                 (permissionCheckCamera == PackageManager.PERMISSION_GRANTED))
                 ) {
             requestPermissions(permissionRequested, REQUEST_WRITE_STORAGE_PERMISSION);

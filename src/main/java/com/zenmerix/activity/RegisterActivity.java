@@ -45,12 +45,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        getId();
+        findViews();
         apiCall = new ApiCall(this, this);
         calendar = Calendar.getInstance();
     }
 
-    private void getId() {
+    private void findViews() {
         firstNameEditText=(EditText)findViewById(R.id.firstname);
         lastNameEditText=(EditText)findViewById(R.id.lastName);
         dobTextView=(TextView)findViewById(R.id.dob);

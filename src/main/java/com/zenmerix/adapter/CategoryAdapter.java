@@ -129,10 +129,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.MyView
                 if(statuscode.equalsIgnoreCase("200")){
                     // The row comes from the text after the first '/' in the tag sent with the
                     // request, not from the holder's current position.
-                    int postion=Integer.parseInt(tag.split("/")[1]);
+                    int position=Integer.parseInt(tag.split("/")[1]);
                     Intent intent=new Intent(mContext, CategoryActivity.class);
                     intent.putExtra("data",res);
-                    intent.putExtra("title", itemList.get(postion).getCategory_name());
+                    intent.putExtra("title", itemList.get(position).getCategory_name());
                     mContext.startActivity(intent);
                 }
             } catch (JSONException e) {

@@ -30,15 +30,15 @@ import org.json.JSONObject;
  * responses, so one ApiCall serves every row.
  */
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> implements ApiResponse {
-    private List<HomeModel> hm;
+    private List<HomeModel> homeModels;
     private Context mContext;
 
     private ApiCall apiCall;
     private Preference preference;
 
-    public HomeAdapter(Context mContext, List<HomeModel> hm) {
+    public HomeAdapter(Context mContext, List<HomeModel> homeModels) {
 
-        this.hm=hm;
+        this.homeModels=homeModels;
         this.mContext=mContext;
         preference=new Preference(mContext);
         // This ApiCall is shared by all rows. The row a response belongs to is known only from its
@@ -57,7 +57,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        HomeModel homeModel=hm.get(position);
+        HomeModel homeModel=homeModels.get(position);
         holder.title.setText(homeModel.getTitle());
         holder.descview.setText(homeModel.getdetail());
         holder.time.setText(homeModel.getTime());
@@ -74,7 +74,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return hm.size();
+        return homeModels.size();
     }
 
     @Override
@@ -89,8 +89,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                 // The index and the status sent are parsed from the tag, e.g. "addtofvoroute/4/1"
                 // gives row 4 and status "1". The local flag takes that status only after the
                 // server answers 200, so the heart follows the confirmed state.
-                int posotion=Integer.parseInt(tag.split("/")[1]);
-                hm.get(posotion).setIsfavorite(tag.split("/")[2].equals("1"));
+                int position=Integer.parseInt(tag.split("/")[1]);
+                homeModels.get(position).setIsfavorite(tag.split("/")[2].equals("1"));
                 // Rebinds every row so the flipped icon is redrawn.
                 notifyDataSetChanged();
                 Toast.makeText(mContext,msg,Toast.LENGTH_SHORT).show();
@@ -127,18 +127,18 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                 public void onClick(View view) {
                     // Sends status "0" for a row already marked favourite and "1" otherwise. The
                     // row's flag is not changed here.
-                    if(hm.get(getAdapterPosition()).getIsfavorite())
+                    if(homeModels.get(getAdapterPosition()).getIsfavorite())
                      {
                          HashMap<String, String>data=new HashMap<>();
                          data.put("userid",preference.getSessionId());
-                         data.put("videoid",hm.get(getAdapterPosition()).getId());
+                         data.put("videoid",homeModels.get(getAdapterPosition()).getId());
                          data.put("status","0");
                          apiCall.sendData(1, "https://videoapp.example/api/v1/CreateFavourite",data, ADD_TO_FAVORITE+getAdapterPosition()+"/0");
                     }else
                     {
                         HashMap<String, String>data=new HashMap<>();
                         data.put("userid",preference.getSessionId());
-                        data.put("videoid",hm.get(getAdapterPosition()).getId());
+                        data.put("videoid",homeModels.get(getAdapterPosition()).getId());
                         data.put("status","1");
                         apiCall.sendData(1, "https://videoapp.example/api/v1/CreateFavourite",data, ADD_TO_FAVORITE+getAdapterPosition()+"/1");
                     }
@@ -159,7 +159,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
                 @Override
                 public void onClick(View view) {
                     // An empty title is passed, so the title view stays visible but blank.
-                    showMessageDialog1(mContext,"",hm.get(getAdapterPosition()).getdetail());
+                    showMessageDialog(mContext,"",homeModels.get(getAdapterPosition()).getdetail());
                 }
             });
 
@@ -177,7 +177,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
     /**
      * Shows a message in the custom dialog layout. OK and Cancel both only dismiss it.
      */
-    public static void showMessageDialog1(final Context activity, String title, String message) {
+    public static void showMessageDialog(final Context activity, String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.custom_layout_diialog, null);
         TextView title_textView = (TextView) view.findViewById(R.id.txt_title);

@@ -49,8 +49,8 @@ public class ImageAdapter extends BaseAdapter {
         // image.
         imageView.setImageResource(mThumbIds[position]);
 
-        String kk="http://media.example/testing/data/video/14919318642.mp4";
-        ThumbnailUtils.createVideoThumbnail(kk, MediaStore.Video.Thumbnails.MICRO_KIND);
+        String videoPath="http://media.example/testing/data/video/14919318642.mp4";
+        ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MICRO_KIND);
 
         return imageView;
     }

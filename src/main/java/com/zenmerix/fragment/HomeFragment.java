@@ -37,12 +37,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiR
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(com.zenmerix.R.layout.fragment_home, container, false);
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
         preference = new Preference(getActivity());
-        RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.category);
-        relativeLayout.setOnClickListener(this);
-        RelativeLayout relativeLayout1 = (RelativeLayout)view.findViewById(R.id.library);
-        relativeLayout1.setOnClickListener(this);
+        RelativeLayout categoryLayout = (RelativeLayout)view.findViewById(R.id.category);
+        categoryLayout.setOnClickListener(this);
+        RelativeLayout libraryLayout = (RelativeLayout)view.findViewById(R.id.library);
+        libraryLayout.setOnClickListener(this);
         RelativeLayout feed=(RelativeLayout)view.findViewById(R.id.feedback);
         RelativeLayout suggestion=(RelativeLayout)view.findViewById(R.id.suggestion);
         suggestion.setOnClickListener(this);
@@ -71,49 +71,49 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiR
             return;
         }
 
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("userid", preference.getSessionId());
-        stringStringHashMap.put("keyword", searcheditText.getText().toString());
-        apiCall.sendData(1, "https://api.example/api/v1/GetSearchByKeywords", stringStringHashMap, GET_LIBRARY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", preference.getSessionId());
+        params.put("keyword", searcheditText.getText().toString());
+        apiCall.sendData(1, "https://api.example/api/v1/GetSearchByKeywords", params, GET_LIBRARY);
     }
 
 
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case  com.zenmerix.R.id.category:
+            case  R.id.category:
                 getCategory();
                 break;
-            case com.zenmerix.R.id.library:
+            case R.id.library:
                 getLibrary();
                 break;
 
-            case com.zenmerix.R.id.feedback:
+            case R.id.feedback:
                 Intent intent=new Intent(getActivity(),FeedBack.class);
                 intent.putExtra("data",1);
                 getActivity().startActivity(intent);
                 break;
 
-            case com.zenmerix.R.id.suggestion:
-                Intent intent1=new Intent(getActivity(),FeedBack.class);
-                intent1.putExtra("data",2);
-                getActivity().startActivity(intent1);
+            case R.id.suggestion:
+                Intent suggestionIntent=new Intent(getActivity(),FeedBack.class);
+                suggestionIntent.putExtra("data",2);
+                getActivity().startActivity(suggestionIntent);
                 break;
         }
     }
 
     private void getLibrary() {
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("userid", preference.getSessionId());
-        apiCall.sendData(1, "https://api.example/api/v1/getFavouriteByuserid", stringStringHashMap, GET_LIBRARY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userid", preference.getSessionId());
+        apiCall.sendData(1, "https://api.example/api/v1/getFavouriteByuserid", params, GET_LIBRARY);
     }
 
     private void getCategory() {
 
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("parent", "0");
-        stringStringHashMap.put("userid",preference.getSessionId());
-        apiCall.sendData(1, "https://api.example/api/v1/getCategory", stringStringHashMap, GET_CATEGORY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("parent", "0");
+        params.put("userid",preference.getSessionId());
+        apiCall.sendData(1, "https://api.example/api/v1/getCategory", params, GET_CATEGORY);
     }
 
     @Override

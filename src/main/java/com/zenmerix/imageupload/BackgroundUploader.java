@@ -27,7 +27,7 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
     private String url;
     Context context;
     CallbackImg callback;
-    String fileNames;
+    String fileName;
     int access_token;
 
 
@@ -36,16 +36,16 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
         this.file = file;
         this.context = context;
         this.callback = callback;
-        this.fileNames = file.getName();
+        this.fileName = file.getName();
     }
 
-    public BackgroundUploader(String url, File file, String fileNames, Context context, boolean isProgressbar, int access_token, CallbackImg callback) {
+    public BackgroundUploader(String url, File file, String fileName, Context context, boolean isProgressbar, int access_token, CallbackImg callback) {
         this.url = url;
         this.file = file;
         this.context = context;
         this.callback = callback;
         this.isProgressbar = isProgressbar;
-        this.fileNames = fileNames;
+        this.fileName = fileName;
         this.access_token = access_token;
     }
 
@@ -77,7 +77,7 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
             connection = (HttpURLConnection) new URL(ApiCall.serverUrl(url)).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            title = fileNames;
+            title = fileName;
             connection.setRequestProperty("Authorization", "YOUR_AUTHORIZATION_KEY");
             connection.setRequestProperty("authtoken", String.valueOf(access_token));
             connection.setRequestProperty("mediaType", String.valueOf(access_token));

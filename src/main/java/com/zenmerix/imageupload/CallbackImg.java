@@ -1,7 +1,7 @@
 package com.zenmerix.imageupload;
 
 public interface CallbackImg {
-    void onSuccess(int postion, String response);
+    void onSuccess(int position, String response);
     void onSuccess(String response);
     void onError(String s);
 
