@@ -228,9 +228,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (tag.equals(GET_LIBRARY)) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(value);
                         Log.d(TAG, value);
-                        JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             Intent intent = new Intent(this, CategoryVideoPlay_Activity.class);
                             intent.putExtra("data", value);

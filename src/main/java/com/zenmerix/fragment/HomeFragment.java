@@ -130,11 +130,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, ApiR
 
                 if (type.equals(GET_LIBRARY)){
                     try {
-                        JSONObject jsonObject1 = new JSONObject(response);
                         Log.d("ContentValues", response);
 
 
-                        if (jsonObject1.getJSONArray("data").length()>0) {
+                        if (jsonObject.getJSONArray("data").length()>0) {
 
                             Intent intent = new Intent(getActivity(), CategoryVideoPlay_Activity.class);
                             intent.putExtra("data", response);

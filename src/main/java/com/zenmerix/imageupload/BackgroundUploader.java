@@ -102,8 +102,8 @@ public class BackgroundUploader extends AsyncTask<Void, Integer, Void> implement
             out.flush();
             int progress = 0;
             int bytesRead = 0;
-            int _bufferSize = 1024;
-            byte buf[] = new byte[_bufferSize];
+            int bufferSize = 1024;
+            byte buf[] = new byte[bufferSize];
             BufferedInputStream bufInput = new BufferedInputStream(new FileInputStream(file));
             while ((bytesRead = bufInput.read(buf)) != -1) {
                 out.write(buf, 0, bytesRead);
